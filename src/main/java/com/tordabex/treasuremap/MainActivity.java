@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
 		};
 		int randomIndex = (int) (Math.random() * backgroundResIds.length);
 		int selectedBackgroundResId = backgroundResIds[randomIndex];
-		actionBar.a(getResources().getDrawable(selectedBackgroundResId));
-		actionBar.e(false);
+		actionBar.setBackgroundDrawable(getResources().getDrawable(selectedBackgroundResId));
+		actionBar.setDisplayShowHomeEnabled(false);
 
 		isKorean = Locale.getDefault().toString().equals("ko_KR");
 		gameMode = GamePrefs.getGameMode(this);
@@ -117,9 +117,9 @@ public class MainActivity extends AppCompatActivity {
 
 	private void setupAds() {
 		// Kakao AdFit
-		AdManager.init(this);
+		AdManager.initAds(this);
 
-		bannerAd = AdManager.createBanner(this);
+		bannerAd = AdManager.showAdFitBanner(this);
 	}
 
 	private void setupStageList() {
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Navigate to a specific stage.
 	 */
 	private void loadStage(int stageNum) {
-		actionBar.d(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		setContentView(R.layout.stage);
 
@@ -320,18 +320,18 @@ public class MainActivity extends AppCompatActivity {
 
 		switch (id) {
 			case R.id.go_blurzzar:
-				AppUtils.openMoreApps(MainActivity.this);
+				AppUtils.openPublisherMarket(MainActivity.this);
 				break;
 			case R.id.go_terms:
 				showTerms();
 				break;
 			case R.id.go_rate:
-				AppUtils.openRatePage(MainActivity.this);
+				AppUtils.openRateUs(MainActivity.this);
 				break;
 			case R.id.obtain_points:
 				// The reward is 70% of the gap, truncated: a gap of 1000 gives 700.
 				Double getPercent = 0.7;
-				AdManager.showRewardedAd(MainActivity.this, (int) (pointsToNextStage() * getPercent));
+				AdManager.showRewardDialog(MainActivity.this, (int) (pointsToNextStage() * getPercent));
 				break;
 			case android.R.id.home:
 				goBackInGame();
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
 		// values until the activity is created again.
 		if (gameMode != 999) {
 			if(maxStage >= 10) {
-				AppUtils.setGameMode(this, 999);
+				GamePrefs.setGameMode(this, 999);
 		}}
 	}
 
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 
-			DialogUtil.dismiss(progressDialog);
+			DialogUtil.dismissSafely(progressDialog);
 
 			// Posted to the WebView's queue so the page's functions are called after the load has
 			// fully settled.
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
 					if (playCount != 0 && playCount % Config.detailBindo == 0) {
 						System.out.println("goMain __In_PLAY_COUNT == " + playCount + " In_DETAIL_BINDO == " + Config.detailBindo);
 						// Kakao AdFit
-						AdManager.showInterstitial(MainActivity.this);
+						AdManager.prepareInterstitial(MainActivity.this);
 					} else {
 						restartActivity();
 					}
@@ -638,8 +638,8 @@ public class MainActivity extends AppCompatActivity {
 
 		// Every call counts as one play, whether the player advances, replays or goes back, so
 		// playCount drives the ad and rate-dialog cadence.
-		GamePrefs.increment(this, "playCnt");
-		playCount = GamePrefs.getInt(this, "playCnt", 0);
+		GamePrefs.incrementCounter(this, "playCnt");
+		playCount = GamePrefs.getIntPref(this, "playCnt", 0);
 
 		prefs = getSharedPreferences("GameDB", MODE_PRIVATE);
 
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity {
 					System.out.println("private goNext() 내부  <== bindo");
 
 					// Kakao AdFit
-					AdManager.showInterstitialByCount(playCount);
+					AdManager.maybeShowInterstitial(playCount);
 				} else {
 					loadStage(stageNum);
 				}
@@ -806,8 +806,8 @@ public class MainActivity extends AppCompatActivity {
 		// preferences.
 		playCount++;
 		System.out.println("webViewBack() 내부 <== bindo");
-		AdManager.showInterstitialByCount(playCount);
-		actionBar.d(false);
+		AdManager.maybeShowInterstitial(playCount);
+		actionBar.setDisplayHomeAsUpEnabled(false);
 	}
 
 	private void handleBack() {
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity {
 
 	@SuppressLint("SetTextI18n")
 	private void updateStats() {
-		playCount = GamePrefs.getInt(this, "playCnt", 0);
+		playCount = GamePrefs.getIntPref(this, "playCnt", 0);
 		totalPoint = getTotalPoint();
 		int totalClicks = getTotalClicks();
 		int totalTreasure = (getTotalTreasure());
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void purchaseStage(int stage) {
-		AppUtils.showStageUnlocked(this, stage, isKorean);
+		AppUtils.showNextAvailableToast(this, stage, isKorean);
 		saveEnterStage(stage);
 	}
 

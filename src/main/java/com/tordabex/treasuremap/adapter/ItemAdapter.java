@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordabex.treasuremap.R;
-import com.tordabex.treasuremap.model.ListItem;
+import com.tordabex.treasuremap.model.GalleryItem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * Inflates a fresh row for each position without reusing convertView.
  */
-public class ItemAdapter extends ArrayAdapter<ListItem> {
+public class ItemAdapter extends ArrayAdapter<GalleryItem> {
 	
     Context context; 
-    List<ListItem> items  ;
+    List<GalleryItem> items  ;
     
-    public ItemAdapter(Context context, int resourceId,List<ListItem> items) {
+    public ItemAdapter(Context context, int resourceId,List<GalleryItem> items) {
         super(context, resourceId, items);
         this.context = context;
         this.items = items;
@@ -54,7 +54,7 @@ public class ItemAdapter extends ArrayAdapter<ListItem> {
         ImageView imageV = (ImageView) view.findViewById(R.id.imgV);
         TextView tv_title1 = (TextView) view.findViewById(R.id.txt_title1);
       TextView tv_title2 = (TextView) view.findViewById(R.id.txt_title2);
-        ListItem rowItem = items.get(position);
+        GalleryItem rowItem = items.get(position);
         imageV.setImageBitmap(loadImage(rowItem.getImageName()));
         String temp = rowItem.getTitle();
         // Titles must hold " / ". For example, "A / B" fills both text views, but a title without

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.tordabex.treasuremap.model.AdItem;
+import com.tordabex.treasuremap.model.AdInfo;
 
 public class JsonAdParser {
 	
@@ -21,14 +21,14 @@ public class JsonAdParser {
 	 * Returns null if the string is not a JSON array or any entry lacks one of the five keys, so
 	 * one bad entry discards the whole list. An empty array gives an empty list, not null.
 	 */
-	public ArrayList<AdItem> parseAds(String jsonString){
-        ArrayList<AdItem> retList = null;
+	public ArrayList<AdInfo> parseAds(String jsonString){
+        ArrayList<AdInfo> retList = null;
         try {
             JSONArray adsArray = new JSONArray(jsonString);
-            retList = new ArrayList<AdItem>();
+            retList = new ArrayList<AdInfo>();
             for(int i=0; i < adsArray.length(); i++) {
                 JSONObject ad = adsArray.getJSONObject(i);
-                AdItem adItem = new AdItem();
+                AdInfo adItem = new AdInfo();
                 adItem.setNo(ad.getString("no"));
                 adItem.setCategory(ad.getString("category"));
                 // getInt also accepts numeric strings such as "1"; other values throw.
