@@ -1,5 +1,15 @@
-// The stage page's game, shared by main_en.html and main_ko.html (each sets LABELS first).
+// The stage page's game, shared by main_en.html and main_ko.html, in the language of the page.
 // The app calls jsSendImg, jsSendPoint, jsSendStage and jsSaveData; the page calls window.Android.
+var LABELS = {
+  en: { stage: 'Stage', total: 'Total points:', round: 'This round:', digs: 'Digs:',
+    coins: 'Coins:', bars: 'Gold bars:', treasures: 'Treasures:', nothing: 'Nothing here. Tap the map to dig.',
+    coin: 'A coin!', bar: 'A gold bar!', treasure: 'The treasure!', next: 'Next stage',
+    replay: 'Replay', main: 'Main' },
+  ko: { stage: '단계', total: '총 포인트:', round: '이번 판:', digs: '파기:',
+    coins: '동전:', bars: '금괴:', treasures: '보물:', nothing: '아무것도 없습니다. 지도를 눌러 파 보세요.',
+    coin: '동전!', bar: '금괴!', treasure: '보물을 찾았습니다!', next: '다음 단계',
+    replay: '다시 하기', main: '메인' }
+}[document.documentElement.lang];
 var MAX_DIGS = 15;
 var stage = 1, mode = 1, total = 0, over = false;
 var round = { points: 0, clicks: 0, treasures: 0, coins: 0, bars: 0 };
@@ -10,7 +20,7 @@ function show() {
   $('stage').textContent = LABELS.stage + ' ' + stage;
   $('total').textContent = LABELS.total + ' ' + total;
   $('round').textContent = LABELS.round + ' ' + round.points + ' / ' + LABELS.digs + ' ' +
-      round.clicks + ' of ' + MAX_DIGS + ' / ' + LABELS.coins + ' ' + round.coins + ' / ' +
+      round.clicks + '/' + MAX_DIGS + ' / ' + LABELS.coins + ' ' + round.coins + ' / ' +
       LABELS.bars + ' ' + round.bars + ' / ' + LABELS.treasures + ' ' + round.treasures;
 }
 
@@ -51,6 +61,10 @@ function dig() {
 }
 
 window.onload = function () {
+  document.body.innerHTML = '<div id="stage"></div><div id="total"></div>' +
+      '<img id="map" style="width: 100%;" alt=""><div id="found" style="font-size: 1.4em; text-align: center;"></div>' +
+      '<div id="round"></div><div id="end" style="display: none; text-align: center;">' +
+      '<button id="next"></button> <button id="replay"></button> <button id="main"></button></div>';
   $('map').onclick = dig;
   $('next').textContent = LABELS.next;
   $('replay').textContent = LABELS.replay;

@@ -84,7 +84,8 @@ public class MainJobsTest {
 		MainActivity activity = open();
 		chooseRow(activity, 1);
 		assertEquals("02 Sunken Ship Graveyard", activity.getTitle().toString());
-		assertTrue(activity.findViewById(R.id.webView) != null);
+		assertEquals("file:///android_asset/main_en.html", shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue((activity.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
 		activity = open();
 		activity.findViewById(R.id.level3).performClick();

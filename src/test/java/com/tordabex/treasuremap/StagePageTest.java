@@ -3,6 +3,7 @@ package com.tordabex.treasuremap;
 import static com.tordabex.treasuremap.MainJobsTest.store;
 import static com.tordabex.treasuremap.MainJobsTest.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -84,10 +86,21 @@ public class StagePageTest {
 		store("total_point", 150);
 		play(1);
 		WebView page = controller.get().findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().onPageStarted(page, "file:///android_asset/main_en.html", null);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/main_en.html");
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(List.of("file:///android_asset/main_en.html", "javascript:jsSendImg('img/stage_2.jpg')",
 				"javascript:jsSendPoint('150')", "javascript:jsSendStage('2','1')"), RecordingWebView.urls);
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "ko-rKR")
+	public void koreanStageLoadsTheKoreanPage() {
+		play(0);
+		assertEquals("01 해적의 만", title());
+		assertEquals("file:///android_asset/main_ko.html", RecordingWebView.urls.get(0));
 	}
 
 	@Test
@@ -121,9 +134,8 @@ public class StagePageTest {
 
 	@Test
 	public void mainBanksAndReturnsOrShowsTheInterstitialFirst() throws Exception {
-		MainActivity stage = controller == null ? null : controller.get();
 		Object bridge = play(0);
-		stage = controller.get();
+		MainActivity stage = controller.get();
 		call(bridge, "goMain", 40, 5, 1, 0, 2, 0);
 		assertEquals(20, stored("total_point"));
 		assertNotSame(stage, controller.get());
@@ -151,9 +163,8 @@ public class StagePageTest {
 
 	@Test
 	public void backSaveBanksAndReturnsToMain() throws Exception {
-		MainActivity stage;
 		Object bridge = play(0);
-		stage = controller.get();
+		MainActivity stage = controller.get();
 		call(bridge, "backSaveData", 64, 5, 1, 0, 2, 0);
 		assertEquals(32, stored("total_point"));
 		assertNotSame(stage, controller.get());
