@@ -132,23 +132,24 @@ public class StagePageTest {
 		assertEquals("10 King's Vault", title());
 	}
 
-	@Test
-	public void mainBanksAndReturnsOrShowsTheInterstitialFirst() throws Exception {
+	/** Plays stage 1, makes the page's call and checks that the main screen is drawn anew. */
+	private void callReturnsToMain(String name, int points) throws Exception {
 		Object bridge = play(0);
 		MainActivity stage = controller.get();
-		call(bridge, "goMain", 40, 5, 1, 0, 2, 0);
-		assertEquals(20, stored("total_point"));
+		call(bridge, name, points, 5, 1, 0, 2, 0);
 		assertNotSame(stage, controller.get());
 		assertTrue(controller.get().findViewById(R.id.listV) != null);
+	}
+
+	@Test
+	public void mainBanksAndReturnsOrShowsTheInterstitialFirst() throws Exception {
+		callReturnsToMain("goMain", 40);
+		assertEquals(20, stored("total_point"));
 		assertTrue(ShadowLog.getLogsForTag("MaxInterstitialAd").isEmpty());
 
 		Config.detailBindo = 2;
-		bridge = play(0);
-		stage = controller.get();
-		call(bridge, "goMain", 40, 5, 1, 0, 2, 0);
+		callReturnsToMain("goMain", 40);
 		assertEquals(1, ShadowLog.getLogsForTag("MaxInterstitialAd").size());
-		assertNotSame(stage, controller.get());
-		assertTrue(controller.get().findViewById(R.id.listV) != null);
 	}
 
 	@Test
@@ -163,12 +164,8 @@ public class StagePageTest {
 
 	@Test
 	public void backSaveBanksAndReturnsToMain() throws Exception {
-		Object bridge = play(0);
-		MainActivity stage = controller.get();
-		call(bridge, "backSaveData", 64, 5, 1, 0, 2, 0);
+		callReturnsToMain("backSaveData", 64);
 		assertEquals(32, stored("total_point"));
-		assertNotSame(stage, controller.get());
-		assertTrue(controller.get().findViewById(R.id.listV) != null);
 	}
 
 	@Test
