@@ -792,6 +792,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onDestroy();
 
 		Config.adPending = true;
+		AdManager.releaseRewarded();
 		if (null == bannerAd) {
 			return;
 		}

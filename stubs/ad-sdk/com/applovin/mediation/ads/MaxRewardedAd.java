@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AppLovin MAX rewarded ad (ad service, not rebuilt); see the README. One instance
  * per ad unit. A load reports loaded; a show of a loaded ad reports displayed, video started,
- * video completed, user rewarded, then hidden. Every callback is posted to the main looper.
+ * video completed, user rewarded, then hidden. Every callback is posted to the main looper, and
+ * none is made while no listener is set.
  */
 package com.applovin.mediation.ads;
 
@@ -34,7 +35,7 @@ public class MaxRewardedAd {
     public void loadAd() {
         main.post(() -> {
             ready = true;
-            listener.onAdLoaded(ad);
+            if (listener != null) listener.onAdLoaded(ad);
         });
     }
 
@@ -45,6 +46,7 @@ public class MaxRewardedAd {
     public void showAd() {
         ready = false;
         main.post(() -> {
+            if (listener == null) return;
             listener.onAdDisplayed(ad);
             listener.onRewardedVideoStarted(ad);
             listener.onRewardedVideoCompleted(ad);

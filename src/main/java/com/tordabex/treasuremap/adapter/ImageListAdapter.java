@@ -55,6 +55,11 @@ public class ImageListAdapter extends ArrayAdapter<GalleryItem> {
 		}
 
 	  bmp = BitmapFactory.decodeStream(is);
+	  try {
+		  if (is != null) is.close();
+	  } catch (IOException e) {
+		  e.printStackTrace();
+	  }
 
 	  return bmp;
   }

@@ -44,7 +44,13 @@ public class ItemAdapter extends ArrayAdapter<GalleryItem> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-    	return BitmapFactory.decodeStream(is);
+    	Bitmap bmp = BitmapFactory.decodeStream(is);
+		try {
+			if (is != null) is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+    	return bmp;
     }
 
     public  View getView(int position, View convertView, ViewGroup parent) {

@@ -122,7 +122,7 @@ public class AdManager {
 
     /**
      * rewardedAd must already be set by initAds. Each call replaces the previous listener with one
-     * bound to this activity and dialog.
+     * bound to this activity and dialog, and releaseRewarded drops it when the activity is destroyed.
      */
     private static void loadRewardedAd( final Activity activity, final AlertDialog dialog, final int reawrdPoint) {
         rewardedAd.setListener(new MaxRewardedAdListener() {
@@ -194,6 +194,12 @@ public class AdManager {
             }
         });
     rewardedAd.loadAd();
+    }
+
+    public static void releaseRewarded() {
+        if (rewardedAd != null) {
+            rewardedAd.setListener(null);
+        }
     }
 
     private static MaxRewardedAd rewardedAd;
