@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
 	private void restartActivity() {
 		// recreate() builds a fresh instance, so both WebView fields are null again and the main
 		// list is shown. Older platforms get the same effect by restarting the current intent.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			recreate();
 		} else {
 			Intent intent = getIntent();
@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
 
 		AlertDialog.Builder builder;
 		// The dark Holo theme is only requested where the platform provides it.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(this);
 		} else {
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity {
 		String message = this.getResources().getString(R.string.upGrade_Pro_Msg);
 
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(this);
 		} else {
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);

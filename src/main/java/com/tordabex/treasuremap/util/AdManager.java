@@ -95,10 +95,10 @@ public class AdManager {
 
         AlertDialog.Builder rewardDialog;
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             rewardDialog = new AlertDialog.Builder(activity);
         } else {
-            rewardDialog = new AlertDialog.Builder(activity, 2);
+            rewardDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
         }
         rewardDialog.setTitle(title);
         rewardDialog.setMessage(AlertMsg);

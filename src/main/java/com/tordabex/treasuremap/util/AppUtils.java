@@ -52,11 +52,11 @@ public class AppUtils {
         final String AlertMsg = (String) activity.getResources().getString(R.string.mod_change_Msg);
         AlertDialog.Builder modeChangeDialog;
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             modeChangeDialog= new AlertDialog.Builder(activity);
         }
         else {
-            modeChangeDialog= new AlertDialog.Builder(activity, 2);
+            modeChangeDialog= new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
         }
 
         modeChangeDialog.setTitle(title);
@@ -108,7 +108,7 @@ public class AppUtils {
     public static void recreateActivity(Activity activity) {
         // Activity.recreate() exists from API 11. Older versions restart the activity with its own
         // launching intent.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.recreate();
             System.out.println("sdk 버전 == " + Build.VERSION.SDK_INT);
         }else {
