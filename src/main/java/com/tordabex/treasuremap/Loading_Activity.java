@@ -45,7 +45,7 @@ public class Loading_Activity extends Activity {
 
         setContentView(R.layout.loading);
 
-        LinearLayout layoutID = (LinearLayout) this.findViewById(R.id.loading_id);
+        LinearLayout layoutID = this.findViewById(R.id.loading_id);
         int[] backgroundImg = { R.drawable.loading_01, R.drawable.loading_02, R.drawable.loading_03};
 		// Math.random() is below 1.0, so the index is always 0, 1 or 2, one per loading image.
 		layoutID.setBackgroundResource(backgroundImg[(int)(Math.random()*backgroundImg.length)]);

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 	private void setupStageList() {
 		stageTitles = getResources().getStringArray(R.array.stage_list);
 
-		ListView listView = (ListView) findViewById(R.id.listV);
+		ListView listView = findViewById(R.id.listV);
 
 		// Build gallery items
 		for (int i = 0; i < stageTitles.length; i++) {
@@ -216,14 +216,14 @@ public class MainActivity extends AppCompatActivity {
 
 	private void setupStageButtons() {
 
-		Button stage1Button = (Button) findViewById(R.id.level1);
+		Button stage1Button = findViewById(R.id.level1);
 		stage1Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				loadStage(1);
 			}
 		});
 
-		Button stage2Button = (Button) findViewById(R.id.level2);
+		Button stage2Button = findViewById(R.id.level2);
 		stage2Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (totalPoint < stageThreshold1) {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		Button stage3Button = (Button) findViewById(R.id.level3);
+		Button stage3Button = findViewById(R.id.level3);
 		stage3Button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (totalPoint < stageThreshold2) {
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
 
 		setTitle(stageTitles[stageNum - 1]);
 
-		gameWebView = (WebView) findViewById(R.id.webView);
+		gameWebView = findViewById(R.id.webView);
 		gameWebView.getSettings().setJavaScriptEnabled(true);
 		gameWebView.getSettings().setBuiltInZoomControls(false);
 		gameWebView.clearCache(true);
@@ -644,10 +644,10 @@ public class MainActivity extends AppCompatActivity {
 		prefs = getSharedPreferences("GameDB", MODE_PRIVATE);
 
 		totalPoint = prefs.getInt("total_point", 0);
-		int totalClickcnt = (prefs.getInt("total_click", 0));
-		int totalTreasure = (prefs.getInt("total_treasure", 0));
-		int totalCoins = (prefs.getInt("total_coins", 0));
-		int totalBar = (prefs.getInt("total_bar", 0));
+		int totalClickcnt = prefs.getInt("total_click", 0);
+		int totalTreasure = prefs.getInt("total_treasure", 0);
+		int totalCoins = prefs.getInt("total_coins", 0);
+		int totalBar = prefs.getInt("total_bar", 0);
 		int savedMaxStage = prefs.getInt("max_stage", 0);
 
 		sharedPoint += totalPoint;
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.stage);
 		setTitle("Terms of Use");
 
-		termsWebView = (WebView) findViewById(R.id.webView);
+		termsWebView = findViewById(R.id.webView);
 		termsWebView.getSettings().setJavaScriptEnabled(true);
 
 		termsWebView.getSettings().setBuiltInZoomControls(false);
@@ -732,7 +732,7 @@ public class MainActivity extends AppCompatActivity {
 		builder.setTitle(title);
 		builder.setMessage(message);
 
-		builder.setPositiveButton(getText(R.string.rateNow_btn), new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getText(R.string.rateNow_btn), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
@@ -881,9 +881,9 @@ public class MainActivity extends AppCompatActivity {
 		playCount = GamePrefs.getIntPref(this, "playCnt", 0);
 		totalPoint = getTotalPoint();
 		int totalClicks = getTotalClicks();
-		int totalTreasure = (getTotalTreasure());
-		int totalCoins = (getTotalCoins());
-		int totalBar = (getTotalBar());
+		int totalTreasure = getTotalTreasure();
+		int totalCoins = getTotalCoins();
+		int totalBar = getTotalBar();
 		maxStage = getMaxStage();
 
 		// stageThresholdN is the total needed to enter stage N+1. Stage 1 is always open.
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
 
 		Log.d("gameMode 2", Integer.toString(stageThreshold1));
 
-		TextView stats = (TextView) findViewById(R.id.tv1);  //textView main
+		TextView stats = findViewById(R.id.tv1);  //textView main
 
 		if (gameMode != 999) {
 			stats.setText(
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
 		builder.setTitle(title);
 		builder.setMessage(message);
 
-		builder.setPositiveButton(getText(R.string.upGrade_btn), new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getText(R.string.upGrade_btn), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {

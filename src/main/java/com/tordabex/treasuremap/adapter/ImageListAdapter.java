@@ -71,9 +71,9 @@ public class ImageListAdapter extends ArrayAdapter<GalleryItem> {
       
       View listItem = inflater.inflate( R.layout.listview_item, null);
       
-      ImageView imgV = (ImageView) listItem.findViewById(R.id.imgV);
-      TextView textView = (TextView) listItem.findViewById(R.id.txt_title1);
-      TextView textView2 = (TextView) listItem.findViewById(R.id.txt_title2);
+      ImageView imgV = listItem.findViewById(R.id.imgV);
+      TextView textView = listItem.findViewById(R.id.txt_title1);
+      TextView textView2 = listItem.findViewById(R.id.txt_title2);
 
       GalleryItem item = items.get(position);
       Bitmap bmp= loadBitmap( item.getImageName() );

@@ -57,9 +57,9 @@ public class ItemAdapter extends ArrayAdapter<GalleryItem> {
         LayoutInflater mInflater = (LayoutInflater)
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.listview_item, null);
-        ImageView imageV = (ImageView) view.findViewById(R.id.imgV);
-        TextView tv_title1 = (TextView) view.findViewById(R.id.txt_title1);
-      TextView tv_title2 = (TextView) view.findViewById(R.id.txt_title2);
+        ImageView imageV = view.findViewById(R.id.imgV);
+        TextView tv_title1 = view.findViewById(R.id.txt_title1);
+      TextView tv_title2 = view.findViewById(R.id.txt_title2);
         GalleryItem rowItem = items.get(position);
         imageV.setImageBitmap(loadImage(rowItem.getImageName()));
         String temp = rowItem.getTitle();

@@ -88,8 +88,8 @@ public class AdManager {
      */
     public static void showRewardDialog(final Activity activity, final int reawrdPoint) {
 
-        final String title = (String) activity.getResources().getString(R.string.reward_Title);
-        final String AlertMsg = (String) activity.getResources().getString(R.string.reward_Detail) +
+        final String title = activity.getResources().getString(R.string.reward_Title);
+        final String AlertMsg = activity.getResources().getString(R.string.reward_Detail) +
                 "\n\u2713 About " + AppUtils.formatNumber(reawrdPoint) + " Points available! " +
                 activity.getResources().getString(R.string.about_reward_point);
 

@@ -48,8 +48,8 @@ public class AppUtils {
      * recreates the activity. The other two buttons only close the dialog.
      */
     public static void showModChangeDialog(final Activity activity, final int mode){
-        final String title = (String) activity.getResources().getString(R.string.mod_change_Title);
-        final String AlertMsg = (String) activity.getResources().getString(R.string.mod_change_Msg);
+        final String title = activity.getResources().getString(R.string.mod_change_Title);
+        final String AlertMsg = activity.getResources().getString(R.string.mod_change_Msg);
         AlertDialog.Builder modeChangeDialog;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -133,7 +133,7 @@ public class AppUtils {
         Context baseContext = ((ContextWrapper) dialog.getContext()).getBaseContext();
         if (baseContext instanceof Activity) {
             Activity activity = (Activity) baseContext;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isFinishing() || (activity.isDestroyed())) {
                     return;
                 }

@@ -20,7 +20,7 @@ public abstract class PrefCounter {
 	 * 	- key 값에 해당하는 저장된 값 int 형식으로 리턴.
 	 */
 	public static int getPrefInt(Activity activity, String key, int defaultValue) {
-		SharedPreferences pref = activity.getSharedPreferences("GameDB",activity.MODE_PRIVATE);
+		SharedPreferences pref = activity.getSharedPreferences("GameDB",Activity.MODE_PRIVATE);
 		int tmpValue = pref.getInt(key, defaultValue);
 		return tmpValue;
 	}
@@ -33,7 +33,7 @@ public abstract class PrefCounter {
 	 * 	- 항상 true
 	 */
 	public static boolean incrementPref(Activity activity, String key) {
-		SharedPreferences pref = activity.getSharedPreferences("GameDB",activity.MODE_PRIVATE);
+		SharedPreferences pref = activity.getSharedPreferences("GameDB",Activity.MODE_PRIVATE);
 		// An absent key counts from 0, so the first call stores 1.
 		int tmpValue = getPrefInt(activity, key, 0) + 1;
 		SharedPreferences.Editor edit = pref.edit();
