@@ -110,7 +110,6 @@ public class Loading_Activity extends Activity {
 			if (result != null) {
 
 				int AD_BINDO = result.get(0).getAdShow();
-				result.get(0).getMainBindo();
 				// Stored globally. AdManager reads it to choose the banner network and as the
 				// interstitial interval.
 				Config.detailBindo = result.get(0).getDetailBindo();

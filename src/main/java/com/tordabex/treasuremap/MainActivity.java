@@ -330,8 +330,7 @@ public class MainActivity extends AppCompatActivity {
 				break;
 			case R.id.obtain_points:
 				// The reward is 70% of the gap, truncated: a gap of 1000 gives 700.
-				Double getPercent = 0.7;
-				AdManager.showRewardDialog(MainActivity.this, (int) (pointsToNextStage() * getPercent));
+				AdManager.showRewardDialog(MainActivity.this, (int) (pointsToNextStage() * 0.7));
 				break;
 			case android.R.id.home:
 				goBackInGame();

@@ -62,10 +62,9 @@ public class ItemAdapter extends ArrayAdapter<GalleryItem> {
       TextView tv_title2 = view.findViewById(R.id.txt_title2);
         GalleryItem rowItem = items.get(position);
         imageV.setImageBitmap(loadImage(rowItem.getImageName()));
-        String temp = rowItem.getTitle();
         // Titles must hold " / ". For example, "A / B" fills both text views, but a title without
         // the separator throws ArrayIndexOutOfBoundsException on listName[1].
-        String[] listName = temp.split(" / ");
+        String[] listName = rowItem.getTitle().split(" / ");
         tv_title1.setText(listName[0]);
         tv_title2.setText(listName[1]);
         return view;

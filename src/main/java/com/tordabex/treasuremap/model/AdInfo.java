@@ -27,10 +27,6 @@ public class AdInfo {
 		this.adShow = adShow;
 	}
 
-	public int getMainBindo() {
-		return mainBindo;
-	}
-
 	public void setMainBindo(int mainBindo) {
 		this.mainBindo = mainBindo;
 	}

@@ -68,15 +68,14 @@ public abstract class GamePrefs {
      * memory first.
      */
     public static int addTotalPoint(Activity activity, int score){
-        int currentPoint, totalReward;
+        int currentPoint;
         SharedPreferences myPref = activity.getSharedPreferences("GameDB", Activity.MODE_PRIVATE);
         currentPoint = myPref.getInt("total_point", 0);
         currentPoint += score;
         SharedPreferences.Editor editor = myPref.edit();
         editor.putInt("total_point", currentPoint);
         editor.apply();
-        totalReward = myPref.getInt("total_point", 0);
-        return totalReward;
+        return myPref.getInt("total_point", 0);
     }
 
 }

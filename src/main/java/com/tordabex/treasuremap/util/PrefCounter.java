@@ -21,8 +21,7 @@ public abstract class PrefCounter {
 	 */
 	public static int getPrefInt(Activity activity, String key, int defaultValue) {
 		SharedPreferences pref = activity.getSharedPreferences("GameDB",Activity.MODE_PRIVATE);
-		int tmpValue = pref.getInt(key, defaultValue);
-		return tmpValue;
+		return pref.getInt(key, defaultValue);
 	}
 	
 	/**
