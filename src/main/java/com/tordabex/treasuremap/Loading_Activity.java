@@ -45,10 +45,10 @@ public class Loading_Activity extends Activity {
 
         setContentView(R.layout.loading);
 
-        LinearLayout layoutID = this.findViewById(R.id.loading_id);
+        LinearLayout loadingLayout = this.findViewById(R.id.loading_id);
         int[] backgroundImg = { R.drawable.loading_01, R.drawable.loading_02, R.drawable.loading_03};
 		// Math.random() is below 1.0, so the index is always 0, 1 or 2, one per loading image.
-		layoutID.setBackgroundResource(backgroundImg[(int)(Math.random()*backgroundImg.length)]);
+		loadingLayout.setBackgroundResource(backgroundImg[(int)(Math.random()*backgroundImg.length)]);
 
 		// The ad settings are fetched off the main thread. The task's callbacks decide whether the
 		// interstitial or MainActivity comes next.
@@ -105,11 +105,11 @@ public class Loading_Activity extends Activity {
 		protected void onPostExecute(String json) {
 
 			super.onPostExecute(json);
-			AdJsonParser parseManger = new AdJsonParser(Loading_Activity.this);
-			ArrayList<AdInfo> result = parseManger.parse(json);
+			AdJsonParser parser = new AdJsonParser(Loading_Activity.this);
+			ArrayList<AdInfo> result = parser.parse(json);
 			if (result != null) {
 
-				int AD_BINDO = result.get(0).getAdShow();
+				int adShow = result.get(0).getAdShow();
 				// Stored globally. AdManager reads it to choose the banner network and as the
 				// interstitial interval.
 				Config.detailBindo = result.get(0).getDetailBindo();
@@ -119,7 +119,7 @@ public class Loading_Activity extends Activity {
 
 				// Only the first entry's ad_show decides. 0 skips the interstitial and any other
 				// value loads it.
-				if (AD_BINDO != 0) {     //광고 표시 여부 (0 이면 광고 없이 메인으로 이동)
+				if (adShow != 0) {     //광고 표시 여부 (0 이면 광고 없이 메인으로 이동)
 					AdManager.loadInterstitial(Loading_Activity.this);
 				} else {
 					launchMain();

@@ -561,14 +561,14 @@ public class MainActivity extends AppCompatActivity {
 			// Unlike saveProgress, these points are added in full, not halved.
 			addPoints(pointForNextStage);
 			totalPoint = getTotalPoint();
-			int tmpEnterStage = getEnterStage();
-			Log.d("enterStage", String.valueOf(tmpEnterStage));
+			int enterStage = getEnterStage();
+			Log.d("enterStage", String.valueOf(enterStage));
 
 			// Unlocking is only offered while enter_stage equals the page's max stage. The chain
 			// picks the highest bracket the total has reached, so the thresholds must stay
 			// strictly increasing. With the base values, a total of 4000 lies between 3510 and
 			// 5370 and unlocks stage 4, unless the page's max stage is already 4.
-			if (tmpEnterStage == next_max_stage) {
+			if (enterStage == next_max_stage) {
 
 				if (totalPoint >= stageThreshold1 && totalPoint < stageThreshold2) {
 					if (next_max_stage != 2) {
@@ -762,13 +762,13 @@ public class MainActivity extends AppCompatActivity {
 
 		System.out.println("리뷰 onResume __total_playCnt = " + playCount + "__BINDO");
 
-		if (Config.adPending) {
-			// With adPending set, the rate prompt appears on play counts 20, 40, 60, 80 and 100
+		if (Config.ratePromptPending) {
+			// While it is set, the rate prompt appears on play counts 20, 40, 60, 80 and 100
 			// only. Clearing the flag limits it to once until onDestroy sets it again.
 			if (playCount != 0 && playCount % 20 == 0) {
 				if (playCount <= 100) {      // review expire
 					showRateDialog();
-					Config.adPending = false;
+					Config.ratePromptPending = false;
 				}
 			}
 		}
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		Config.adPending = true;
+		Config.ratePromptPending = true;
 		AdManager.releaseRewarded();
 		if (null == bannerAd) {
 			return;
@@ -815,12 +815,12 @@ public class MainActivity extends AppCompatActivity {
 		// lastBackPress starts at 0, so the first press never exits. It is updated only when the
 		// press does not exit.
 		long currentTime = System.currentTimeMillis();
-		long gabOfTime = currentTime - lastBackPress;
+		long gapOfTime = currentTime - lastBackPress;
 
 		// a second press within 2 seconds exits the app
-		if (gabOfTime < 2000) {
+		if (gapOfTime < 2000) {
 
-			Config.adPending = true;
+			Config.ratePromptPending = true;
 			moveTaskToBack(true);
 			android.os.Process.killProcess(android.os.Process.myPid());
 

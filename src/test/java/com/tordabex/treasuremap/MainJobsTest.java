@@ -40,7 +40,7 @@ public class MainJobsTest {
 	@Before
 	public void setUp() {
 		Config.detailBindo = 3;
-		Config.adPending = true;
+		Config.ratePromptPending = true;
 	}
 
 	static void store(String key, int value) {
@@ -193,7 +193,7 @@ public class MainJobsTest {
 		controller.pause().resume();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		controller.pause().stop().destroy();
-		assertTrue(Config.adPending);
+		assertTrue(Config.ratePromptPending);
 	}
 
 	@Test

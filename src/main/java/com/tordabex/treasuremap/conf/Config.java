@@ -12,7 +12,7 @@ public class Config {
 	public static int detailBindo = 3;
 
 	/** Set again in MainActivity.onDestroy; the rate prompt clears it when it shows. */
-	public static boolean adPending = true;
+	public static boolean ratePromptPending = true;
 	public static boolean orientation = false;
 	public static String adFitClientId = "YOUR_ADFIT_CLIENT_ID";
 	public static String testDeviceId = "YOUR_TEST_DEVICE_ID";

@@ -86,11 +86,11 @@ public class AdManager {
      * The dialog opens with OK disabled. loadRewardedAd enables it once an ad has loaded, so OK is
      * never offered before a rewarded ad is ready.
      */
-    public static void showRewardDialog(final Activity activity, final int reawrdPoint) {
+    public static void showRewardDialog(final Activity activity, final int rewardPoint) {
 
         final String title = activity.getResources().getString(R.string.reward_Title);
         final String AlertMsg = activity.getResources().getString(R.string.reward_Detail) +
-                "\n\u2713 About " + AppUtils.formatNumber(reawrdPoint) + " Points available! " +
+                "\n\u2713 About " + AppUtils.formatNumber(rewardPoint) + " Points available! " +
                 activity.getResources().getString(R.string.about_reward_point);
 
         AlertDialog.Builder rewardDialog;
@@ -117,14 +117,14 @@ public class AdManager {
         AlertDialog dialog = rewardDialog.create();
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-        loadRewardedAd(activity, dialog, reawrdPoint);
+        loadRewardedAd(activity, dialog, rewardPoint);
     }
 
     /**
      * rewardedAd must already be set by initAds. Each call replaces the previous listener with one
      * bound to this activity and dialog, and releaseRewarded drops it when the activity is destroyed.
      */
-    private static void loadRewardedAd( final Activity activity, final AlertDialog dialog, final int reawrdPoint) {
+    private static void loadRewardedAd( final Activity activity, final AlertDialog dialog, final int rewardPoint) {
         rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {}
@@ -186,8 +186,8 @@ public class AdManager {
 
                 Log.d("SSS", "RewardedVideo Video Completed()");
                 // Points are credited when the video completes, not in onUserRewarded.
-                int totalReward = GamePrefs.addTotalPoint( activity, reawrdPoint );
-                String Msg = AppUtils.formatNumber(reawrdPoint)+ activity.getString(R.string.reward_point) + AppUtils.formatNumber(totalReward);
+                int totalReward = GamePrefs.addTotalPoint( activity, rewardPoint );
+                String Msg = AppUtils.formatNumber(rewardPoint)+ activity.getString(R.string.reward_point) + AppUtils.formatNumber(totalReward);
                 final Toast toast = Toast.makeText(activity, Msg , Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

@@ -148,9 +148,9 @@ public class AppUtils {
 
     public static void openRateUs(Context context) {
         // Opens the store listing for this app's own package name.
-        String rateMaket = "market://details?id="+ context.getPackageName();
-        Log.e("rateUs : ",rateMaket);
-        Uri uri = Uri.parse(rateMaket);
+        String rateMarket = "market://details?id="+ context.getPackageName();
+        Log.e("rateUs : ",rateMarket);
+        Uri uri = Uri.parse(rateMarket);
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }
